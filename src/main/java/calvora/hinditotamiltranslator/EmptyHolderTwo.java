@@ -1,0 +1,3 @@
+package calvora.hinditotamiltranslator;
+
+public final class EmptyHolderTwo {}

@@ -1,0 +1,580 @@
+package calvora.hinditotamiltranslator;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+import m3.f_2;
+import m3.g_2;
+import m3.m_2;
+
+import x3.a_2;
+
+public class Favoritectivity extends AppCompatActivity {
+    public FrameLayout adTopContainer,adBottomContainer;
+    public SharedPreferences prefs;
+    ListView listView;
+    TextView emptyText ;
+    TranslationDatabase dbHelper;
+    private m3.i_2 bottomBannerAd;
+    private m3.i_2 topBannerAd;
+    a_2 interstitialAd;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+
+        dbHelper = new TranslationDatabase(this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.favorite_list));
+        setSupportActionBar(toolbar);
+        if (F() != null) {
+            F().r(true);
+            F().s(true);
+        }
+
+        emptyText = findViewById(R.id.tvHistory);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        adBottomContainer = findViewById(R.id.ad_view_container);
+        adTopContainer = findViewById(R.id.ad_top_view_container);
+        topBannerAd = new m3.i_2(this);
+        topBannerAd.setAdUnitId(getResources().getString(R.string.admob_bannertopid));
+        adTopContainer.addView(topBannerAd);
+        loadTopBanner();
+
+        a_2.a(
+                this, getResources().getString(R.string.admob_interid), new m3.f_2.a_2().c(),
+                new x3.b_2() {
+                    @Override
+                    public void a(m_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                });
+
+        bottomBannerAd = new m3.i_2(this);
+        bottomBannerAd.setAdUnitId(getResources().getString(R.string.admob_bannerbottomid));
+        adBottomContainer.addView(bottomBannerAd);
+        loadBottomBanner();
+
+        // The color preferences are stored as ARGB ints and turned into "#RRGGBB" strings by
+        // dropping the first two hex digits. For example, 0xffff9800 gives "ffff9800", then
+        // "ff9800", then "#ff9800". This only works if the alpha byte is 0x10 or more. A smaller
+        // alpha gives toHexString fewer than eight digits, and the resulting string is then
+        // rejected by Color.parseColor. These static values must be set before loadList, because
+        // the adapter reads them while it binds each row.
+        TranslatorState.sourceText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_translated_language_color),0xffff9800)).substring(2);
+        TranslatorState.targetText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_change_your_text_color),0xff000000 )).substring(2);
+        String max_en =prefs.getString(getString(R.string.sp_key_fontsize),"20");
+        try {
+            // If the stored value does not parse, maxEntries keeps whatever value it already had.
+            // The adapter uses it as the text size in sp.
+            TranslatorState.maxEntries = Integer.parseInt(max_en);
+        } catch (NumberFormatException e) {
+            System.out.println("Could not parse " + e);
+        }
+
+        TranslatorState.voiceText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_themecolor),0xffff9800)).substring(2);
+        // setNavigationBarColor and setStatusBarColor only exist from API 21, so the bars keep
+        // their default color on older devices.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
+            this.getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+        }
+        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+
+        try {
+            loadList();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        // The position is looked up in TranslatorState.favoriteItems. loadList sets that list and
+        // the adapter from the same read, so list positions and item indexes stay aligned.
+        listView.setOnItemClickListener((parent, view, pos, id) -> {
+            Intent intent = new Intent(Favoritectivity.this, TranslateActivity.class);
+            intent.putExtra("ID", TranslatorState.favoriteItems.get(pos).getId());
+            intent.putExtra("strLang1", TranslatorState.favoriteItems.get(pos).getStrLang1());
+            intent.putExtra("strLang2", TranslatorState.favoriteItems.get(pos).getStrLang2());
+            intent.putExtra("tagLang1", TranslatorState.favoriteItems.get(pos).getTagLang1());
+            intent.putExtra("tagLang2", TranslatorState.favoriteItems.get(pos).getTagLang2());
+            intent.putExtra("Fav", TranslatorState.favoriteItems.get(pos).getFav());
+            // With CLEAR_TOP, if a TranslateActivity is already in the task, the activities above
+            // it are finished and that instance receives this intent.
+            intent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            // The interstitial is only shown once its load callback has stored an ad. Until then,
+            // tapping an item just opens the entry.
+            if (interstitialAd != null) {
+                interstitialAd.d(Favoritectivity.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.history_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banners are handled before super.onDestroy. They are null-checked like in onPause
+        // and onResume.
+        if (bottomBannerAd != null) {
+            bottomBannerAd.a();
+        }
+        if (topBannerAd != null) {
+            topBannerAd.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Any item other than "delete all" closes the screen.
+        int id = item.getItemId();
+
+        if (id == R.id.action_delete_all_data){
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.delete_all_data));
+            builder.setIcon(R.drawable.ic_delete_forever_black_36dp);
+            View view = getLayoutInflater().inflate(R.layout.dialog_old_layout, null);
+            builder.setView(view);
+            builder.setCancelable(false);
+            // Both banners are hidden while the dialog is showing. The YES and NO buttons each
+            // make them visible again. The dialog is not cancelable, so back or an outside tap
+            // cannot close it and leave the banners hidden.
+            adBottomContainer.setVisibility(View.GONE);
+            adTopContainer.setVisibility(View.GONE);
+            FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
+            m3.e_2.a_2 builder2 = new m3.e_2.a_2(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
+            builder2.c(
+                    nativeAd -> {
+                        NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                        bindNativeAd(nativeAd, adView);
+                        // Any earlier content of the placeholder is cleared, so it holds only the
+                        // newest native ad.
+                        frameLayout.removeAllViews();
+                        frameLayout.addView(adView);
+                    });
+            m3.e_2 adLoader = builder2.a();
+            adLoader.a(new f_2.a_2().c());
+            builder.setPositiveButton("YES", (dialog, id1) -> {
+                adBottomContainer.setVisibility(View.VISIBLE);
+                adTopContainer.setVisibility(View.VISIBLE);
+                // The database is opened for writing before the delete. The list is then reread,
+                // which shows the empty-state text once no favorites remain.
+                dbHelper.openForWrite();
+                dbHelper.clearAll();
+                try {
+                    loadList();
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                }
+            });
+            builder.setNegativeButton("NO", (dialog, id1) -> {
+                adBottomContainer.setVisibility(View.VISIBLE);
+                adTopContainer.setVisibility(View.VISIBLE);
+                dialog.cancel();
+            });
+            builder.show();
+        }else {
+            finish();
+        }
+        return super.onContextItemSelected(item);
+    }
+    @Override
+    public void onPause() {
+        // The banners are handled before super.onPause. In onResume they are handled after
+        // super.onResume.
+        if (bottomBannerAd != null) {
+            bottomBannerAd.c();
+        }
+        if(topBannerAd != null)
+        {
+            topBannerAd.c();
+        }
+        super.onPause();
+    }
+
+    /**
+     * Coming back from another screen rereads the favorites, so entries changed elsewhere show up.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            loadList();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            loadList();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+        if (bottomBannerAd != null) {
+            bottomBannerAd.d();
+        }
+        if(topBannerAd != null)
+        {
+            topBannerAd.d();
+        }
+    }
+
+    private void loadTopBanner(){
+        Bundle extras = new Bundle();
+        // Only the top banner request carries the "collapsible" extra, with the value "top". The
+        // bottom request has no extras.
+        extras.putString("collapsible", "top");
+        m3.f_2 adRequest =
+                new m3.f_2.a_2()
+                        .b(AdMobAdapter.class, extras)
+                        .c();
+
+        g_2 adSize = getBannerAdSize();
+        topBannerAd.setAdSize(adSize);
+        topBannerAd.b(adRequest);
+    }
+
+    private g_2 getBannerAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // The width is converted from pixels to dp and truncated. For example, 1080 px at density
+        // 2.75 gives 392.7, which becomes 392.
+        int adWidth = (int) (widthPixels / density);
+
+        return g_2.a(this, adWidth);
+    }
+    private void loadBottomBanner() {
+        m3.f_2 adRequest =new m3.f_2.a_2().c();
+        g_2 adSize = getBannerAdSize();
+        bottomBannerAd.setAdSize(adSize);
+        bottomBannerAd.b(adRequest);
+    }
+
+    /**
+     * The list view is looked up again and gets a new adapter each time, built from a fresh
+     * database read. The shared list is replaced, not changed in place.
+     */
+    private void loadList(){
+        listView = (ListView) findViewById(R.id.list);
+        TranslatorState.favoriteItems = new ArrayList<HistoryItem>();
+        TranslatorState.favoriteItems = readHistory();
+        listView.setAdapter(new HistoryAdapter(this, TranslatorState.favoriteItems));
+    }
+
+    /**
+     * Each row is inflated fresh on every getView call, and convertView is not reused. The delete
+     * listener captures the row's position in items.
+     */
+    public class HistoryAdapter extends BaseAdapter {
+        private final Context context;
+        private final ArrayList<HistoryItem> items;
+
+        private HistoryAdapter(Context context, ArrayList<HistoryItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View gridView = new View(context);
+            if (layoutInflater != null) {
+                gridView = layoutInflater.inflate(R.layout.history_item, null);
+            }
+            TextView transText = (TextView) gridView.findViewById(R.id.transText);
+            TextView translatedText = (TextView) gridView.findViewById(R.id.translatedText);
+            ImageView delete = (ImageView) gridView.findViewById(R.id.delete);
+            ImageView fav = (ImageView) gridView.findViewById(R.id.fav);
+            ImageView color = (ImageView) gridView.findViewById(R.id.viewcolor);
+            color.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+            fav.setBackgroundResource(R.drawable.ic_favorite_black_36dp);
+
+            TextView created_at = (TextView) gridView.findViewById(R.id.created_at);
+            TextView language = (TextView) gridView.findViewById(R.id.lang);
+
+            // The two trailing newlines leave blank space between the source text and the
+            // translation.
+            transText.setText(items.get(position).getStrLang1()+"\n\n");
+            transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
+            transText.setTextColor(Color.parseColor(TranslatorState.targetText));
+
+            translatedText.setText(items.get(position).getStrLang2());
+            translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
+            // The translation uses TranslatorState.sourceText for its color, and the source uses
+            // targetText. The language line below uses the same pairing, so each text matches its
+            // language label.
+            translatedText.setTextColor(Color.parseColor(TranslatorState.sourceText));
+
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            SpannableString str1= new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getTagLang1(),"_"))+" --> ");
+            str1.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, str1.length(), 0);
+            builder.append(str1);
+            SpannableString str2= new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getTagLang2(),"_")));
+            str2.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.sourceText)), 0, str2.length(), 0);
+            builder.append(str2);
+            language.setText(builder, TextView.BufferType.SPANNABLE);
+
+            created_at.setText(items.get(position).getCreatedAt());
+
+            delete.setOnClickListener(v -> {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                builder1.setTitle(context.getResources().getString(R.string.delete_dialog_title));
+                builder1.setIcon(R.drawable.ic_delete_forever_black_36dp);
+
+                int index = position;
+                View view = getLayoutInflater().inflate(R.layout.dialog_old_layout, null);
+                builder1.setView(view);
+                builder1.setCancelable(false);
+                adBottomContainer.setVisibility(View.GONE);
+                adTopContainer.setVisibility(View.GONE);
+                FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
+                m3.e_2.a_2 builder2 = new m3.e_2.a_2(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
+                builder2.c(
+                        nativeAd -> {
+                            NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                            bindNativeAd(nativeAd, adView);
+                            frameLayout.removeAllViews();
+                            frameLayout.addView(adView);
+                        });
+                m3.e_2 adLoader = builder2.a();
+                adLoader.a(new f_2.a_2().c());
+
+                builder1.setPositiveButton("YES", (dialog, id) -> {
+                    adBottomContainer.setVisibility(View.VISIBLE);
+                    adTopContainer.setVisibility(View.VISIBLE);
+                    dbHelper.openForWrite();
+                    int ID = 0;
+                    try {
+                        // The id is stored as a string. If it is not numeric, nothing is deleted,
+                        // the list is not reloaded, and the error is only printed.
+                        ID = Integer.parseInt(items.get(index).getId());
+                        dbHelper.deleteById(ID);
+                        loadList();
+                    } catch (NumberFormatException e) {
+                        System.out.println("Could not parse " + e);
+                    }
+                });
+                builder1.setNegativeButton("NO", (dialog, id) -> {
+                    adBottomContainer.setVisibility(View.VISIBLE);
+                    adTopContainer.setVisibility(View.VISIBLE);
+                    dialog.cancel();
+                });
+                builder1.show();
+            });
+            return gridView;
+        }
+
+        private String getLanguageName(String tag){
+            String language;
+            // Locale.forLanguageTag exists from API 21. Before that, the whole tag is given to the
+            // Locale constructor as the language. Either way the name is shown in the device's
+            // default locale.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                language = Locale.forLanguageTag(tag).getDisplayLanguage();
+            }
+            else {
+                language = new Locale(tag).getDisplayLanguage();
+            }
+            return language;
+        }
+    }
+
+    /**
+     * All asset views are registered first and filled in next. setNativeAd comes last, after every
+     * asset has been bound. The headline view must exist in ad_unified, or requireNonNull throws.
+     */
+    private void bindNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        // Set the media view.
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.d());
+
+        // Missing optional assets are hidden.
+        if (nativeAd.b() == null) {
+            Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
+        } else {
+            Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.c() == null) {
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.INVISIBLE);
+        } else {
+            Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.e() == null) {
+            // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
+            // and keep their space in the layout.
+            Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
+        } else {
+            ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.e().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.f() == null) {
+            Objects.requireNonNull(adView.getPriceView()).setVisibility(View.INVISIBLE);
+        } else {
+            Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+        }
+
+        if (nativeAd.h() == null) {
+            Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
+        } else {
+            Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.g() == null) {
+            Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
+                    .setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.a() == null) {
+            Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.a());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        adView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Reads every favorite row and also switches the empty-state text, so emptyText must already
+     * be set. The cursor is moved to the first row and then advanced once per loop pass, exactly
+     * getCount times. Every column is trimmed, and the column names must match those used by
+     * TranslationDatabase.
+     */
+    private ArrayList<HistoryItem> readHistory(){
+
+        ArrayList<HistoryItem> lst= new ArrayList<HistoryItem>();
+        dbHelper.openForRead();
+        Cursor cursor = dbHelper.getFavorites();
+        cursor.moveToFirst();
+        // With no rows, the list stays empty and the "no favorites" text is shown.
+        if(cursor.getCount()>0) {
+            emptyText.setVisibility(View.GONE);
+            for (int i = 0; i < cursor.getCount(); i++) {
+                HistoryItem item = new HistoryItem();
+                String ID = cursor.getString(cursor.getColumnIndex("_id")).trim();
+                String strLang1 = cursor.getString(cursor.getColumnIndex("strlang1")).trim();
+                String strLang2 = cursor.getString(cursor.getColumnIndex("strlang2")).trim();
+                String tagLang1 = cursor.getString(cursor.getColumnIndex("taglang1")).trim();
+                String tagLang2 = cursor.getString(cursor.getColumnIndex("taglang2")).trim();
+                String created_at = cursor.getString(cursor.getColumnIndex("created_at")).trim();
+                String fav = cursor.getString(cursor.getColumnIndex("fav")).trim();
+
+                item.setTranslatedText(created_at);
+                item.setOriginalText(ID);
+                item.setSourceLang(strLang1);
+                item.setTargetLang(strLang2);
+                item.setSourceCode(tagLang1);
+                item.setTargetCode(tagLang2);
+                item.setFavorite(fav);
+                //adding to list
+                lst.add(item);
+                cursor.moveToNext();
+            }
+            dbHelper.close();
+        }else{
+            emptyText.setText(getResources().getString(R.string.no_data_favorite));
+            emptyText.setVisibility(View.VISIBLE);
+        }
+
+        //returning list
+        return lst;
+    }
+}
