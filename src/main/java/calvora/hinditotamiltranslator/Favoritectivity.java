@@ -32,6 +32,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -40,11 +47,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import m3.f_2;
-import m3.g_2;
-import m3.m_2;
-
-import x3.a_2;
+import util.StringUtils;
 
 public class Favoritectivity extends AppCompatActivity {
     public FrameLayout adTopContainer,adBottomContainer;
@@ -52,9 +55,9 @@ public class Favoritectivity extends AppCompatActivity {
     ListView listView;
     TextView emptyText ;
     TranslationDatabase dbHelper;
-    private m3.i_2 bottomBannerAd;
-    private m3.i_2 topBannerAd;
-    a_2 interstitialAd;
+    private AdView bottomBannerAd;
+    private AdView topBannerAd;
+    InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -71,9 +74,9 @@ public class Favoritectivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.favorite_list));
         setSupportActionBar(toolbar);
-        if (F() != null) {
-            F().r(true);
-            F().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         emptyText = findViewById(R.id.tvHistory);
@@ -81,26 +84,26 @@ public class Favoritectivity extends AppCompatActivity {
 
         adBottomContainer = findViewById(R.id.ad_view_container);
         adTopContainer = findViewById(R.id.ad_top_view_container);
-        topBannerAd = new m3.i_2(this);
+        topBannerAd = new AdView(this);
         topBannerAd.setAdUnitId(getResources().getString(R.string.admob_bannertopid));
         adTopContainer.addView(topBannerAd);
         loadTopBanner();
 
-        a_2.a(
-                this, getResources().getString(R.string.admob_interid), new m3.f_2.a_2().c(),
-                new x3.b_2() {
+        InterstitialAd.load(
+                this, getResources().getString(R.string.admob_interid), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
 
-        bottomBannerAd = new m3.i_2(this);
+        bottomBannerAd = new AdView(this);
         bottomBannerAd.setAdUnitId(getResources().getString(R.string.admob_bannerbottomid));
         adBottomContainer.addView(bottomBannerAd);
         loadBottomBanner();
@@ -141,12 +144,12 @@ public class Favoritectivity extends AppCompatActivity {
         // the adapter from the same read, so list positions and item indexes stay aligned.
         listView.setOnItemClickListener((parent, view, pos, id) -> {
             Intent intent = new Intent(Favoritectivity.this, TranslateActivity.class);
-            intent.putExtra("ID", TranslatorState.favoriteItems.get(pos).getId());
-            intent.putExtra("strLang1", TranslatorState.favoriteItems.get(pos).getStrLang1());
-            intent.putExtra("strLang2", TranslatorState.favoriteItems.get(pos).getStrLang2());
-            intent.putExtra("tagLang1", TranslatorState.favoriteItems.get(pos).getTagLang1());
-            intent.putExtra("tagLang2", TranslatorState.favoriteItems.get(pos).getTagLang2());
-            intent.putExtra("Fav", TranslatorState.favoriteItems.get(pos).getFav());
+            intent.putExtra("ID", TranslatorState.favoriteItems.get(pos).getOriginalText());
+            intent.putExtra("strLang1", TranslatorState.favoriteItems.get(pos).getSourceLang());
+            intent.putExtra("strLang2", TranslatorState.favoriteItems.get(pos).getTargetLang());
+            intent.putExtra("tagLang1", TranslatorState.favoriteItems.get(pos).getSourceCode());
+            intent.putExtra("tagLang2", TranslatorState.favoriteItems.get(pos).getTargetCode());
+            intent.putExtra("Fav", TranslatorState.favoriteItems.get(pos).getFavorite());
             // With CLEAR_TOP, if a TranslateActivity is already in the task, the activities above
             // it are finished and that instance receives this intent.
             intent.setFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP);
@@ -154,7 +157,7 @@ public class Favoritectivity extends AppCompatActivity {
             // The interstitial is only shown once its load callback has stored an ad. Until then,
             // tapping an item just opens the entry.
             if (interstitialAd != null) {
-                interstitialAd.d(Favoritectivity.this);
+                interstitialAd.show(Favoritectivity.this);
             }
         });
     }
@@ -171,10 +174,10 @@ public class Favoritectivity extends AppCompatActivity {
         // The banners are handled before super.onDestroy. They are null-checked like in onPause
         // and onResume.
         if (bottomBannerAd != null) {
-            bottomBannerAd.a();
+            bottomBannerAd.destroy();
         }
         if (topBannerAd != null) {
-            topBannerAd.a();
+            topBannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -197,8 +200,8 @@ public class Favoritectivity extends AppCompatActivity {
             adBottomContainer.setVisibility(View.GONE);
             adTopContainer.setVisibility(View.GONE);
             FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
-            m3.e_2.a_2 builder2 = new m3.e_2.a_2(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
-            builder2.c(
+            AdLoader.Builder builder2 = new AdLoader.Builder(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
+            builder2.forNativeAd(
                     nativeAd -> {
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                         bindNativeAd(nativeAd, adView);
@@ -207,8 +210,8 @@ public class Favoritectivity extends AppCompatActivity {
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
                     });
-            m3.e_2 adLoader = builder2.a();
-            adLoader.a(new f_2.a_2().c());
+            AdLoader adLoader = builder2.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
             builder.setPositiveButton("YES", (dialog, id1) -> {
                 adBottomContainer.setVisibility(View.VISIBLE);
                 adTopContainer.setVisibility(View.VISIBLE);
@@ -238,11 +241,11 @@ public class Favoritectivity extends AppCompatActivity {
         // The banners are handled before super.onPause. In onResume they are handled after
         // super.onResume.
         if (bottomBannerAd != null) {
-            bottomBannerAd.c();
+            bottomBannerAd.pause();
         }
         if(topBannerAd != null)
         {
-            topBannerAd.c();
+            topBannerAd.pause();
         }
         super.onPause();
     }
@@ -269,11 +272,11 @@ public class Favoritectivity extends AppCompatActivity {
             ex.printStackTrace();
         }
         if (bottomBannerAd != null) {
-            bottomBannerAd.d();
+            bottomBannerAd.resume();
         }
         if(topBannerAd != null)
         {
-            topBannerAd.d();
+            topBannerAd.resume();
         }
     }
 
@@ -282,17 +285,17 @@ public class Favoritectivity extends AppCompatActivity {
         // Only the top banner request carries the "collapsible" extra, with the value "top". The
         // bottom request has no extras.
         extras.putString("collapsible", "top");
-        m3.f_2 adRequest =
-                new m3.f_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .c();
+        AdRequest adRequest =
+                new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
 
-        g_2 adSize = getBannerAdSize();
+        AdSize adSize = getBannerAdSize();
         topBannerAd.setAdSize(adSize);
-        topBannerAd.b(adRequest);
+        topBannerAd.loadAd(adRequest);
     }
 
-    private g_2 getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -304,13 +307,13 @@ public class Favoritectivity extends AppCompatActivity {
         // 2.75 gives 392.7, which becomes 392.
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBottomBanner() {
-        m3.f_2 adRequest =new m3.f_2.a_2().c();
-        g_2 adSize = getBannerAdSize();
+        AdRequest adRequest =new AdRequest.Builder().build();
+        AdSize adSize = getBannerAdSize();
         bottomBannerAd.setAdSize(adSize);
-        bottomBannerAd.b(adRequest);
+        bottomBannerAd.loadAd(adRequest);
     }
 
     /**
@@ -372,11 +375,11 @@ public class Favoritectivity extends AppCompatActivity {
 
             // The two trailing newlines leave blank space between the source text and the
             // translation.
-            transText.setText(items.get(position).getStrLang1()+"\n\n");
+            transText.setText(items.get(position).getSourceLang()+"\n\n");
             transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
             transText.setTextColor(Color.parseColor(TranslatorState.targetText));
 
-            translatedText.setText(items.get(position).getStrLang2());
+            translatedText.setText(items.get(position).getTargetLang());
             translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
             // The translation uses TranslatorState.sourceText for its color, and the source uses
             // targetText. The language line below uses the same pairing, so each text matches its
@@ -384,15 +387,15 @@ public class Favoritectivity extends AppCompatActivity {
             translatedText.setTextColor(Color.parseColor(TranslatorState.sourceText));
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            SpannableString str1= new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getTagLang1(),"_"))+" --> ");
+            SpannableString str1= new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getSourceCode(),"_"))+" --> ");
             str1.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, str1.length(), 0);
             builder.append(str1);
-            SpannableString str2= new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getTagLang2(),"_")));
+            SpannableString str2= new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getTargetCode(),"_")));
             str2.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.sourceText)), 0, str2.length(), 0);
             builder.append(str2);
             language.setText(builder, TextView.BufferType.SPANNABLE);
 
-            created_at.setText(items.get(position).getCreatedAt());
+            created_at.setText(items.get(position).getTranslatedText());
 
             delete.setOnClickListener(v -> {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
@@ -406,16 +409,16 @@ public class Favoritectivity extends AppCompatActivity {
                 adBottomContainer.setVisibility(View.GONE);
                 adTopContainer.setVisibility(View.GONE);
                 FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
-                m3.e_2.a_2 builder2 = new m3.e_2.a_2(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
-                builder2.c(
+                AdLoader.Builder builder2 = new AdLoader.Builder(Favoritectivity.this, getResources().getString(R.string.admob_nativeid));
+                builder2.forNativeAd(
                         nativeAd -> {
                             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                             bindNativeAd(nativeAd, adView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);
                         });
-                m3.e_2 adLoader = builder2.a();
-                adLoader.a(new f_2.a_2().c());
+                AdLoader adLoader = builder2.build();
+                adLoader.loadAd(new AdRequest.Builder().build());
 
                 builder1.setPositiveButton("YES", (dialog, id) -> {
                     adBottomContainer.setVisibility(View.VISIBLE);
@@ -425,7 +428,7 @@ public class Favoritectivity extends AppCompatActivity {
                     try {
                         // The id is stored as a string. If it is not numeric, nothing is deleted,
                         // the list is not reloaded, and the error is only printed.
-                        ID = Integer.parseInt(items.get(index).getId());
+                        ID = Integer.parseInt(items.get(index).getOriginalText());
                         dbHelper.deleteById(ID);
                         loadList();
                     } catch (NumberFormatException e) {
@@ -474,58 +477,58 @@ public class Favoritectivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.d());
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
 
         // Missing optional assets are hidden.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
             // and keep their space in the layout.
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
-            ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.e().a());
+            ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.a());
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
+import util.StringUtils;
+
 /**
  * Shows saved translations from TranslationDatabase in a list, newest state reloaded on every
  * return, with top and bottom banners, a native ad inside delete dialogs and an interstitial after
@@ -89,7 +91,7 @@ public class HistoryActivity extends AppCompatActivity {
         // Banner width in dp is the screen width in pixels divided by density, truncated; for
         // example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -244,11 +246,11 @@ public class HistoryActivity extends AppCompatActivity {
 
             SpannableStringBuilder str = new SpannableStringBuilder();
             // The language line reads "<source language> --> <target language>", each half
-            // coloured like its text above; both codes go through q9.a_2.b with "_" before lookup.
-            SpannableString red = new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getSourceCode(), "_")) + " --> ");
+            // coloured like its text above; both codes go through StringUtils.formatLanguageCode with "_" before lookup.
+            SpannableString red = new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getSourceCode(), "_")) + " --> ");
             red.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, red.length(), 0);
             str.append(red);
-            SpannableString green = new SpannableString(getLanguageName(q9.a_2.b(items.get(position).getTargetCode(), "_")));
+            SpannableString green = new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getTargetCode(), "_")));
             green.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.sourceText)), 0, green.length(), 0);
             str.append(green);
             lang.setText(str, TextView.BufferType.SPANNABLE);
@@ -356,9 +358,9 @@ public class HistoryActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.history_list));
         setSupportActionBar(toolbar);
 
-        if (F() != null) {
-            F().r(true);
-            F().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         emptyView = findViewById(R.id.tvHistory);
@@ -539,10 +541,10 @@ public class HistoryActivity extends AppCompatActivity {
     public void onDestroy() {
 
         if (bottomBannerAd != null) {
-            bottomBannerAd.a();
+            bottomBannerAd.destroy();
         }
         if (topBannerAd != null) {
-            topBannerAd.a();
+            topBannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -551,10 +553,10 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bottomBannerAd != null) {
-            bottomBannerAd.c();
+            bottomBannerAd.pause();
         }
         if (topBannerAd != null) {
-            topBannerAd.c();
+            topBannerAd.pause();
         }
         super.onPause();
     }
@@ -583,10 +585,10 @@ public class HistoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (bottomBannerAd != null) {
-            bottomBannerAd.d();
+            bottomBannerAd.resume();
         }
         if (topBannerAd != null) {
-            topBannerAd.d();
+            topBannerAd.resume();
         }
     }
 
@@ -620,58 +622,58 @@ public class HistoryActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline is guaranteed to be in every NativeAd.
-        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.d());
+        ((TextView) Objects.requireNonNull(adView.getHeadlineView())).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
         } else {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.a());
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

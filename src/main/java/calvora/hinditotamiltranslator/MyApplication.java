@@ -46,7 +46,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                     }
                 });
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
     }
 
@@ -204,7 +204,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
 
                             appOpenAd = null;
                             isShowingAd = false;
@@ -224,7 +224,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
 
                         }
                     });

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class PrivacyPolicyActivity extends androidx.appcompat.app.d_2 {
+public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActivity {
     WebView webView;
 
     @Override
@@ -25,10 +25,10 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.d_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Privacy Policy");
-        N(toolbar);
-        if (F() != null) {
-            F().r(true);
-            F().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class SettingsActivity extends androidx.appcompat.app.d_2 {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
 
   Toolbar toolbar;
 
@@ -21,10 +21,10 @@ public class SettingsActivity extends androidx.appcompat.app.d_2 {
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
       toolbar.setTitle(getResources().getString(R.string.settings));
-      N(toolbar);
-    if (F() != null) {
-      F().r(true);
-        F().s(true);
+      setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
       SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     //getting color prefrences of Toolbar

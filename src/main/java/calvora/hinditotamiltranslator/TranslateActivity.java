@@ -23,18 +23,18 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Locale;
 
-import m3.f_2;
-import m3.g_2;
-import m3.i_2;
-import m3.m_2;
+import util.StringUtils;
 
-import x3.a_2;
-import x3.b_2;
-
-public class TranslateActivity extends androidx.appcompat.app.d_2{
+public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
     LinearLayout hearing_target;
     String langName1;
     String langName2;
@@ -54,9 +54,9 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
     ImageView favImage;
     String favFlag;
     TranslationDatabase db;
-    private i_2 adView;
+    private AdView adView;
 
-    a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Returns the language's display name in the device locale. Locale.forLanguageTag needs API
@@ -93,10 +93,10 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
 
     /**
-     * The width handed to g_2.a is in dp: pixel width divided by density. For example, 1080 px at
+     * The width handed to getCurrentOrientationAnchoredAdaptiveBannerAdSize is in dp: pixel width divided by density. For example, 1080 px at
      * density 3.0 gives 360.
      */
-    private g_2 computeAdSize()
+    private AdSize computeAdSize()
 
     {
 
@@ -112,7 +112,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
@@ -135,7 +135,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
             {
 
-                interstitialAd.d(TranslateActivity.this);
+                interstitialAd.show(TranslateActivity.this);
 
             }
 
@@ -365,36 +365,36 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
         extras.putString("collapsible", "top");
 
-        f_2 adRequest = new f_2.a_2()
+        AdRequest adRequest = new AdRequest.Builder()
 
-                .b(AdMobAdapter.class, extras)
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
 
-                .c();
+                .build();
 
 
 
-        g_2 adSize = computeAdSize();
+        AdSize adSize = computeAdSize();
 
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
     /**
-     * The callback's a clears interstitialAd and b stores the new ad. maybeShowInterstitial hands
-     * only a non-null ad to d, so after a clear the next cycle loads again.
+     * The callback's onAdFailedToLoad clears interstitialAd and onAdLoaded stores the new ad.
+     * maybeShowInterstitial shows only a non-null ad, so after a clear the next cycle loads again.
      */
     private void loadInterstitialAd()
 
     {
 
 
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
 
-        a_2.a(
+        InterstitialAd.load(
 
                 this,
 
@@ -402,13 +402,13 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
                 adRequest,
 
-                new b_2()
+                new InterstitialAdLoadCallback()
 
                 {
 
                     @Override
 
-                    public void a(m_2 loadAdError)
+                    public void onAdFailedToLoad(LoadAdError loadAdError)
 
                     {
 
@@ -420,7 +420,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
                     @Override
 
-                    public void b(a_2 ad)
+                    public void onAdLoaded(InterstitialAd ad)
 
                     {
 
@@ -467,12 +467,12 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
       setContentView(R.layout.activity_translate);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
       toolbar.setTitle(getResources().getString(R.string.app_name));
-      N(toolbar);
-    if (F() != null) {
+      setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
 
-      F().r(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        F().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
     this.db = new TranslationDatabase(this);
@@ -494,7 +494,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
     RelativeLayout adContainerView = (RelativeLayout) findViewById(R.id.ad_view_container);
 
       // The view goes into the container before loadBannerAd sends the request.
-      adView = new i_2(this);
+      adView = new AdView(this);
 
       adView.setAdUnitId(getResources().getString(R.string.admob_bannerbottomid));
 
@@ -575,8 +575,8 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
       tv_input.setTextSize(2, (float) TranslatorState.maxEntries);
       tv_result.setTextSize(2, (float) TranslatorState.maxEntries);
       this.favorite_target.setOnClickListener(view -> toggleFavorite(view));
-      lang_first.setText(getLanguageName(q9.a_2.b(langTag1, "_")));
-      lang_second.setText(getLanguageName(q9.a_2.b(langTag2, "_")));
+      lang_first.setText(getLanguageName(StringUtils.formatLanguageCode(langTag1, "_")));
+      lang_second.setText(getLanguageName(StringUtils.formatLanguageCode(langTag2, "_")));
       this.hearing_target.setOnClickListener(view -> onTargetSpeakClicked(view));
       this.copy_target.setOnClickListener(view -> copyTranslatedText(view));
       this.share_target.setOnClickListener(view -> shareTranslation(view));
@@ -597,7 +597,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
     }
     if (adView != null) {
 
-        adView.a();
+        adView.destroy();
 
     }
     super.onDestroy();
@@ -624,7 +624,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
         {
 
-            adView.c();
+            adView.pause();
 
         }
 
@@ -646,7 +646,7 @@ public class TranslateActivity extends androidx.appcompat.app.d_2{
 
         {
 
-            adView.d();
+            adView.resume();
 
         }
 

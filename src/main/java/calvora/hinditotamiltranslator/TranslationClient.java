@@ -29,6 +29,14 @@ import util.StringUtils;
  */
 public class TranslationClient {
     /**
+     * The system property translator.server, when set, stands in for the scheme and host of every
+     * service, such as "http://127.0.0.1:8080".
+     */
+    private static String host(String realHost) {
+        return System.getProperty("translator.server", realHost);
+    }
+
+    /**
      * Raw first line of the most recent reply. Each step in the chain overwrites it.
      */
     String response;
@@ -54,7 +62,7 @@ public class TranslationClient {
             HttpProtocolParams.setUserAgent(httpParams4, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
 
             // Google request
-            HttpPost httpGet4 = new HttpPost("https://translate.googleapis.com/translate_a/single?client=gtx&dt=t&dt=bd" +
+            HttpPost httpGet4 = new HttpPost(host("https://translate.googleapis.com") + "/translate_a/single?client=gtx&dt=t&dt=bd" +
                     "&dj=1&dt=ex&dt=ld&dt=md&dt=qca&dt=rw&dt=rm&dt=ss&dt=at&sl=" + sl2letter +
                     "&tl=" + tl2letter +
                     "&q=" + text // and the text we want translated
@@ -176,7 +184,7 @@ public class TranslationClient {
             HttpProtocolParams.setUserAgent(httpParams4, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
 
             // Google request
-            HttpPost httpGet4 = new HttpPost("https://translate.googleapis.com/translate_a/single?client=gtx" +
+            HttpPost httpGet4 = new HttpPost(host("https://translate.googleapis.com") + "/translate_a/single?client=gtx" +
                     "&sl=" + sl2letter +
                     "&tl=" + tl2letter +
                     "&q=" + text // and the text we want translated
@@ -280,7 +288,7 @@ public class TranslationClient {
             HttpProtocolParams.setUserAgent(httpParams, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
 
             // Google request
-            HttpPost httpGet = new HttpPost("https://clients5.google.com/translate_a/t?client=dict-chrome-ex&sl=" +
+            HttpPost httpGet = new HttpPost(host("https://clients5.google.com") + "/translate_a/t?client=dict-chrome-ex&sl=" +
                     sl2letter +
                     "&tl=" + tl2letter +
                     "&ie=UTF-8&oe=UTF-8" +
@@ -371,7 +379,7 @@ public class TranslationClient {
             // Both codes are formatted with "_" and joined by "|", then URL-encoded. A pair that
             // formats to "hi" and "ta" is sent as "hi%7Cta".
             String lang = StringUtils.formatLanguageCode(sl2letter, "_") + "|" + StringUtils.formatLanguageCode(tl2letter, "_");
-            String url = "https://mymemory.translated.net/api/get?q=" +
+            String url = host("https://mymemory.translated.net") + "/api/get?q=" +
                     text + // and the text we want translated
                     "&langpair=" +
                     URLEncoder.encode(lang, "UTF-8");

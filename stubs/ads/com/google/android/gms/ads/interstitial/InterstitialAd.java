@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not served here): only the members the
+// app calls. Loads succeed on the main looper; full-screen ads log their show. See README.
+package com.google.android.gms.ads.interstitial;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.StandInFullScreenAd;
+
+public class InterstitialAd extends StandInFullScreenAd {
+
+    private InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback callback) {
+        deliver(new InterstitialAd(adUnitId), callback);
+    }
+}
