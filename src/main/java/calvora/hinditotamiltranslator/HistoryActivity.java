@@ -246,7 +246,8 @@ public class HistoryActivity extends AppCompatActivity {
 
             SpannableStringBuilder str = new SpannableStringBuilder();
             // The language line reads "<source language> --> <target language>", each half
-            // coloured like its text above; both codes go through StringUtils.formatLanguageCode with "_" before lookup.
+            // coloured like its text above; both codes go through StringUtils.formatLanguageCode
+            // with "_" before lookup.
             SpannableString red = new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getSourceCode(), "_")) + " --> ");
             red.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, red.length(), 0);
             str.append(red);

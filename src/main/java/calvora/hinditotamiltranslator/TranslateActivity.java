@@ -93,8 +93,8 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
 
 
     /**
-     * The width handed to getCurrentOrientationAnchoredAdaptiveBannerAdSize is in dp: pixel width divided by density. For example, 1080 px at
-     * density 3.0 gives 360.
+     * The width handed to getCurrentOrientationAnchoredAdaptiveBannerAdSize is in dp: pixel width
+     * divided by density. For example, 1080 px at density 3.0 gives 360.
      */
     private AdSize computeAdSize()
 
