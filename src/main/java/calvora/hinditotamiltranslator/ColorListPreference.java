@@ -21,7 +21,7 @@ public class ColorListPreference extends ListPreference {
 
     @Override
     protected String getPersistedString(String defaultReturnValue) {
-        if (!shouldPersist() || !getSharedPreferences().contains(getKey())) {
+        if (!getSharedPreferences().contains(getKey())) {
             return defaultReturnValue;
         }
         return String.valueOf(getPersistedInt(0));
