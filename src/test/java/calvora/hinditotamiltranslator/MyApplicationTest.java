@@ -42,8 +42,9 @@ public class MyApplicationTest {
         AppTestSupport.idle();
     }
 
+    /** Past lifecycle-process's delay, so the process is reported stopped. */
     @After
-    public void leaveInTheBackground() {
+    public void background() {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -54,8 +55,7 @@ public class MyApplicationTest {
     }
 
     private void backgroundAndForeground() {
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        background();
         controller.restart().start().resume();
     }
 
