@@ -57,6 +57,7 @@ public class Favoritectivity extends AppCompatActivity {
     TranslationDatabase dbHelper;
     private AdView bottomBannerAd;
     private AdView topBannerAd;
+    private NativeAd dialogNativeAd;
     InterstitialAd interstitialAd;
 
     @Override
@@ -178,6 +179,9 @@ public class Favoritectivity extends AppCompatActivity {
         }
         if (topBannerAd != null) {
             topBannerAd.destroy();
+        }
+        if (dialogNativeAd != null) {
+            dialogNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -463,8 +467,13 @@ public class Favoritectivity extends AppCompatActivity {
     /**
      * All asset views are registered first and filled in next. setNativeAd comes last, after every
      * asset has been bound. The headline view must exist in ad_unified, or requireNonNull throws.
+     * The dialog's previous ad is destroyed, and the last one is destroyed with the activity.
      */
     private void bindNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        if (dialogNativeAd != null) {
+            dialogNativeAd.destroy();
+        }
+        dialogNativeAd = nativeAd;
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         // Set other ad assets.
@@ -571,11 +580,12 @@ public class Favoritectivity extends AppCompatActivity {
                 lst.add(item);
                 cursor.moveToNext();
             }
-            dbHelper.close();
         }else{
             emptyText.setText(getResources().getString(R.string.no_data_favorite));
             emptyText.setVisibility(View.VISIBLE);
         }
+        cursor.close();
+        dbHelper.close();
 
         //returning list
         return lst;

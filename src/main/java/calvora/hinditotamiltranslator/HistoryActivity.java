@@ -61,6 +61,7 @@ public class HistoryActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     private AdView bottomBannerAd;
     private AdView topBannerAd;
+    private NativeAd dialogNativeAd;
     public FrameLayout adViewContainer;
     public FrameLayout adTopViewContainer;
     InterstitialAd interstitialAd;
@@ -329,11 +330,11 @@ public class HistoryActivity extends AppCompatActivity {
                 nameList.add(nameItem);
                 cursor.moveToNext();
             }
-
-            dbHelper.close();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
+        cursor.close();
+        dbHelper.close();
 
         return nameList;
     }
@@ -547,6 +548,9 @@ public class HistoryActivity extends AppCompatActivity {
         if (topBannerAd != null) {
             topBannerAd.destroy();
         }
+        if (dialogNativeAd != null) {
+            dialogNativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -608,9 +612,14 @@ public class HistoryActivity extends AppCompatActivity {
     /**
      * Every asset view must be registered before setNativeAd. Optional assets that are missing
      * become INVISIBLE and keep their layout space, except the icon, which becomes GONE. The
-     * layout must contain ad_headline, or requireNonNull throws.
+     * layout must contain ad_headline, or requireNonNull throws. The dialog's previous ad is
+     * destroyed, and the last one is destroyed with the activity.
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        if (dialogNativeAd != null) {
+            dialogNativeAd.destroy();
+        }
+        dialogNativeAd = nativeAd;
 
         adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -447,11 +447,17 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
 
     protected void initSourceTts()
     {
+        if (sourceSpeech != null) {
+            sourceSpeech.shutdown();
+        }
         sourceSpeech = new TextToSpeech(this, status -> TranslateActivity.this.onSourceTtsInit(status));
     }
 
     protected void initTargetTts()
     {
+        if (targetSpeech != null) {
+            targetSpeech.shutdown();
+        }
         targetSpeech = new TextToSpeech(this, status -> TranslateActivity.this.onTargetTtsInit(status));
     }
 

@@ -49,6 +49,10 @@ public class TranslationClient {
      */
     public TranslationClient(String text, String sl2letter, String tl2letter) {
 
+        // Cleared first so a reply in no known form cannot return text left from an earlier
+        // translation.
+        TranslatorState.translatedText = "";
+
         try {
 
             // translate it to the target language using the Google Translate API call
@@ -75,6 +79,7 @@ public class TranslationClient {
             BufferedReader reader4 = new BufferedReader(new InputStreamReader(is4, HTTP.UTF_8), 8);
             // Only the first line of the body is parsed.
             response = reader4.readLine();
+            httpClient4.getConnectionManager().shutdown();
 
             // Replies of four characters or fewer, such as "[]" or "null", count as empty and pass
             // to the next service.
@@ -196,6 +201,7 @@ public class TranslationClient {
             InputStream is4 = httpEntity4.getContent();
             BufferedReader reader4 = new BufferedReader(new InputStreamReader(is4, HTTP.UTF_8), 8);
             response = reader4.readLine();
+            httpClient4.getConnectionManager().shutdown();
 
             if (response == null || response.length() <= 4) {
                 TranslatorState.translatedText = translateWithDictionary(text, sl2letter, tl2letter);
@@ -302,6 +308,7 @@ public class TranslationClient {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, HTTP.UTF_8), 8);
             // The local HttpResponse named response hides the field, so the field needs this.
             this.response = reader.readLine();
+            httpClient.getConnectionManager().shutdown();
 
             if (this.response == null || this.response.length() <= 0) {
                 TranslatorState.translatedText = translateWithMyMemory(text, sl2letter, tl2letter);
@@ -391,11 +398,13 @@ public class TranslationClient {
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 String responseStr = EntityUtils.toString(response.getEntity());
+                client.getConnectionManager().shutdown();
                 JSONObject jossonObject = new JSONObject(responseStr);
                 // A reply without responseData or translatedText throws, so it also yields "".
                 apiResult = jossonObject.getJSONObject("responseData").getString("translatedText");
                 TranslatorState.translatedText = apiResult;
             } else {
+                client.getConnectionManager().shutdown();
                 TranslatorState.translatedText = "";
             }
         } catch (Exception e) {

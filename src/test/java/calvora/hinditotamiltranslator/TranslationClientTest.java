@@ -111,6 +111,14 @@ public class TranslationClientTest {
     }
 
     @Test
+    public void aReplyInNoKnownFormFallsThroughInsteadOfKeepingTheLastTranslation() {
+        replies.put("dj", "{\"error\":\"quota exceeded\"}");
+
+        assertEquals("", translate());
+        assertEquals(List.of("dj", "single", "t", "get"), steps());
+    }
+
+    @Test
     public void everyServiceFailingLeavesEmptyText() {
         assertEquals("", translate());
         assertEquals(List.of("dj", "single", "t", "get"), steps());
