@@ -145,7 +145,7 @@ public class Favoritectivity extends AppCompatActivity {
         // the adapter from the same read, so list positions and item indexes stay aligned.
         listView.setOnItemClickListener((parent, view, pos, id) -> {
             Intent intent = new Intent(Favoritectivity.this, TranslateActivity.class);
-            intent.putExtra("ID", TranslatorState.favoriteItems.get(pos).getOriginalText());
+            intent.putExtra("ID", TranslatorState.favoriteItems.get(pos).getId());
             intent.putExtra("strLang1", TranslatorState.favoriteItems.get(pos).getSourceLang());
             intent.putExtra("strLang2", TranslatorState.favoriteItems.get(pos).getTargetLang());
             intent.putExtra("tagLang1", TranslatorState.favoriteItems.get(pos).getSourceCode());
@@ -399,7 +399,7 @@ public class Favoritectivity extends AppCompatActivity {
             builder.append(str2);
             language.setText(builder, TextView.BufferType.SPANNABLE);
 
-            created_at.setText(items.get(position).getTranslatedText());
+            created_at.setText(items.get(position).getCreatedAt());
 
             delete.setOnClickListener(v -> {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
@@ -432,7 +432,7 @@ public class Favoritectivity extends AppCompatActivity {
                     try {
                         // The id is stored as a string. If it is not numeric, nothing is deleted,
                         // the list is not reloaded, and the error is only printed.
-                        ID = Integer.parseInt(items.get(index).getOriginalText());
+                        ID = Integer.parseInt(items.get(index).getId());
                         dbHelper.deleteById(ID);
                         loadList();
                     } catch (NumberFormatException e) {
@@ -569,8 +569,8 @@ public class Favoritectivity extends AppCompatActivity {
                 String created_at = cursor.getString(cursor.getColumnIndex("created_at")).trim();
                 String fav = cursor.getString(cursor.getColumnIndex("fav")).trim();
 
-                item.setTranslatedText(created_at);
-                item.setOriginalText(ID);
+                item.setCreatedAt(created_at);
+                item.setId(ID);
                 item.setSourceLang(strLang1);
                 item.setTargetLang(strLang2);
                 item.setSourceCode(tagLang1);

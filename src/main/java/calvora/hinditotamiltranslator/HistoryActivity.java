@@ -136,7 +136,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
         /**
-         * The row's _id was stored through setOriginalText in getHistoryItems, so it is parsed
+         * The row's _id was stored through setId in getHistoryItems, so it is parsed
          * back here. Banners are shown again before the parse, so they return even when a
          * non-numeric id skips the delete and the reload.
          */
@@ -145,7 +145,7 @@ public class HistoryActivity extends AppCompatActivity {
             adViewContainer.setVisibility(View.VISIBLE);
             adTopViewContainer.setVisibility(View.VISIBLE);
             try {
-                int id = Integer.parseInt(items.get(position).getOriginalText());
+                int id = Integer.parseInt(items.get(position).getId());
                 dbHelper.deleteById(id);
                 reloadHistory(HistoryActivity.this);
             } catch (NumberFormatException e) {
@@ -257,9 +257,9 @@ public class HistoryActivity extends AppCompatActivity {
             str.append(green);
             lang.setText(str, TextView.BufferType.SPANNABLE);
 
-            // The created_at column was stored through setTranslatedText, so this shows the
+            // The created_at column was stored through setCreatedAt, so this shows the
             // entry's timestamp.
-            created_at.setText(items.get(position).getTranslatedText());
+            created_at.setText(items.get(position).getCreatedAt());
             deleteImage.setOnClickListener(view1 -> showDeleteDialog(position, view1));
 
             return view;
@@ -296,8 +296,8 @@ public class HistoryActivity extends AppCompatActivity {
 
     /**
      * Reads every history row into a list and toggles the empty-state view. Column to field
-     * mapping: _id to originalText, strlang1 to sourceLang, strlang2 to targetLang, taglang1 to
-     * sourceCode, taglang2 to targetCode, created_at to translatedText, fav to favorite. With no
+     * mapping: _id to id, strlang1 to sourceLang, strlang2 to targetLang, taglang1 to
+     * sourceCode, taglang2 to targetCode, created_at to createdAt, fav to favorite. With no
      * rows it returns an empty list and shows the empty view.
      */
     private ArrayList<HistoryItem> getHistoryItems() {
@@ -320,8 +320,8 @@ public class HistoryActivity extends AppCompatActivity {
                 String nameItem4 = cursor.getString(cursor.getColumnIndex("taglang2")).trim();
                 String nameItem5 = cursor.getString(cursor.getColumnIndex("created_at")).trim();
                 String nameItem6 = cursor.getString(cursor.getColumnIndex("fav")).trim();
-                nameItem.setTranslatedText(nameItem5);
-                nameItem.setOriginalText(translateId);
+                nameItem.setCreatedAt(nameItem5);
+                nameItem.setId(translateId);
                 nameItem.setSourceLang(nameItem1);
                 nameItem.setTargetLang(nameItem2);
                 nameItem.setSourceCode(nameItem3);
@@ -446,7 +446,7 @@ public class HistoryActivity extends AppCompatActivity {
      */
     private void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(HistoryActivity.this, TranslateActivity.class);
-        intent.putExtra("ID", TranslatorState.historyItems.get(position).getOriginalText());
+        intent.putExtra("ID", TranslatorState.historyItems.get(position).getId());
         intent.putExtra("strLang1", TranslatorState.historyItems.get(position).getSourceLang());
         intent.putExtra("strLang2", TranslatorState.historyItems.get(position).getTargetLang());
         intent.putExtra("tagLang1", TranslatorState.historyItems.get(position).getSourceCode());

@@ -8,11 +8,11 @@ public class HistoryItem {
      * the history.
      */
 
-    public String originalText;
+    public String id;
     /**
      * Public fields as well as accessors, so direct writes bypass the setters.
      */
-    public String translatedText;
+    public String createdAt;
     private String sourceLang;
     private String targetLang;
     private String sourceCode;
@@ -22,14 +22,14 @@ public class HistoryItem {
      */
     private String favorite;
 
-    public String getTranslatedText() {
-        return translatedText;
+    public String getCreatedAt() {
+        return createdAt;
     }
     public String getFavorite() {
         return favorite;
     }
-    public String getOriginalText() {
-        return originalText;
+    public String getId() {
+        return id;
     }
     /**
      * Language and code accessors are package-private, unlike the text ones.
@@ -47,14 +47,14 @@ public class HistoryItem {
         return targetCode;
     }
 
-    public void setTranslatedText(String translatedText) {
-        this.translatedText = translatedText;
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
     }
     public void setFavorite(String favorite) {
         this.favorite = favorite;
     }
-    public void setOriginalText(String originalText) {
-        this.originalText = originalText;
+    public void setId(String id) {
+        this.id = id;
     }
     void setSourceLang(String sourceLang) {
         this.sourceLang = sourceLang;

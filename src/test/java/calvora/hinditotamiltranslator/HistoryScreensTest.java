@@ -155,7 +155,7 @@ public class HistoryScreensTest {
         for (Class<? extends Activity> screen : SCREENS) {
             Activity activity = Robolectric.setupActivity(screen);
             List<HistoryItem> items = screen == HistoryActivity.class ? TranslatorState.historyItems : TranslatorState.favoriteItems;
-            items.get(0).setOriginalText("first");
+            items.get(0).setId("first");
             row(activity, 0).findViewById(R.id.delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppTestSupport.idle();
