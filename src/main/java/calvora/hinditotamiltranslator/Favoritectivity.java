@@ -115,25 +115,25 @@ public class Favoritectivity extends AppCompatActivity {
         // alpha gives toHexString fewer than eight digits, and the resulting string is then
         // rejected by Color.parseColor. These static values must be set before loadList, because
         // the adapter reads them while it binds each row.
-        TranslatorState.sourceText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_translated_language_color),0xffff9800)).substring(2);
-        TranslatorState.targetText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_change_your_text_color),0xff000000 )).substring(2);
-        String max_en =prefs.getString(getString(R.string.sp_key_fontsize),"20");
+        TranslatorState.translatedTextColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_translated_language_color),0xffff9800)).substring(2);
+        TranslatorState.inputTextColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_change_your_text_color),0xff000000 )).substring(2);
+        String fontSize =prefs.getString(getString(R.string.sp_key_fontsize),"20");
         try {
-            // If the stored value does not parse, maxEntries keeps whatever value it already had.
+            // If the stored value does not parse, fontSize keeps whatever value it already had.
             // The adapter uses it as the text size in sp.
-            TranslatorState.maxEntries = Integer.parseInt(max_en);
+            TranslatorState.fontSize = Integer.parseInt(fontSize);
         } catch (NumberFormatException e) {
             System.out.println("Could not parse " + e);
         }
 
-        TranslatorState.voiceText = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_themecolor),0xffff9800)).substring(2);
+        TranslatorState.themeColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_themecolor),0xffff9800)).substring(2);
         // setNavigationBarColor and setStatusBarColor only exist from API 21, so the bars keep
         // their default color on older devices.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-            this.getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+            this.getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+            this.getWindow().setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
         }
-        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
 
         try {
             loadList();
@@ -371,7 +371,7 @@ public class Favoritectivity extends AppCompatActivity {
             ImageView delete = (ImageView) gridView.findViewById(R.id.delete);
             ImageView fav = (ImageView) gridView.findViewById(R.id.fav);
             ImageView color = (ImageView) gridView.findViewById(R.id.viewcolor);
-            color.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+            color.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
             fav.setBackgroundResource(R.drawable.ic_favorite_black_36dp);
 
             TextView created_at = (TextView) gridView.findViewById(R.id.created_at);
@@ -380,22 +380,22 @@ public class Favoritectivity extends AppCompatActivity {
             // The two trailing newlines leave blank space between the source text and the
             // translation.
             transText.setText(items.get(position).getSourceLang()+"\n\n");
-            transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
-            transText.setTextColor(Color.parseColor(TranslatorState.targetText));
+            transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
+            transText.setTextColor(Color.parseColor(TranslatorState.inputTextColor));
 
             translatedText.setText(items.get(position).getTargetLang());
-            translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
-            // The translation uses TranslatorState.sourceText for its color, and the source uses
-            // targetText. The language line below uses the same pairing, so each text matches its
-            // language label.
-            translatedText.setTextColor(Color.parseColor(TranslatorState.sourceText));
+            translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
+            // The translation uses TranslatorState.translatedTextColor for its color, and the
+            // source uses inputTextColor. The language line below uses the same pairing, so each
+            // text matches its language label.
+            translatedText.setTextColor(Color.parseColor(TranslatorState.translatedTextColor));
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             SpannableString str1= new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getSourceCode(),"_"))+" --> ");
-            str1.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, str1.length(), 0);
+            str1.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.inputTextColor)), 0, str1.length(), 0);
             builder.append(str1);
             SpannableString str2= new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getTargetCode(),"_")));
-            str2.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.sourceText)), 0, str2.length(), 0);
+            str2.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.translatedTextColor)), 0, str2.length(), 0);
             builder.append(str2);
             language.setText(builder, TextView.BufferType.SPANNABLE);
 

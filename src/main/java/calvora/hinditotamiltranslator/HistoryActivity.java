@@ -226,7 +226,7 @@ public class HistoryActivity extends AppCompatActivity {
             ImageView viewColor = view.findViewById(R.id.viewcolor);
             // These colour strings are built in onCreate before the first loadHistory;
             // Color.parseColor throws if they are not valid "#RRGGBB" values.
-            viewColor.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+            viewColor.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
 
             // The fav column holds "1" for a favourite; any other value shows the outline icon.
             if (items.get(position).getFavorite().equalsIgnoreCase("1")) {
@@ -235,25 +235,25 @@ public class HistoryActivity extends AppCompatActivity {
                 fav.setBackgroundResource(R.drawable.ic_favorite_border_black_36dp);
             }
 
-            // TranslatorState.maxEntries carries the font-size preference parsed in onCreate, in
+            // TranslatorState.fontSize carries the font-size preference parsed in onCreate, in
             // sp.
             transText.setText(items.get(position).getSourceLang() + "\n\n");
-            transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
-            transText.setTextColor(Color.parseColor(TranslatorState.targetText));
+            transText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
+            transText.setTextColor(Color.parseColor(TranslatorState.inputTextColor));
 
             translatedText.setText(items.get(position).getTargetLang() );
-            translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.maxEntries);
-            translatedText.setTextColor(Color.parseColor(TranslatorState.sourceText));
+            translatedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
+            translatedText.setTextColor(Color.parseColor(TranslatorState.translatedTextColor));
 
             SpannableStringBuilder str = new SpannableStringBuilder();
             // The language line reads "<source language> --> <target language>", each half
             // coloured like its text above; both codes go through StringUtils.formatLanguageCode
             // with "_" before lookup.
             SpannableString red = new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getSourceCode(), "_")) + " --> ");
-            red.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.targetText)), 0, red.length(), 0);
+            red.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.inputTextColor)), 0, red.length(), 0);
             str.append(red);
             SpannableString green = new SpannableString(getLanguageName(StringUtils.formatLanguageCode(items.get(position).getTargetCode(), "_")));
-            green.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.sourceText)), 0, green.length(), 0);
+            green.setSpan(new ForegroundColorSpan(Color.parseColor(TranslatorState.translatedTextColor)), 0, green.length(), 0);
             str.append(green);
             lang.setText(str, TextView.BufferType.SPANNABLE);
 
@@ -403,30 +403,30 @@ public class HistoryActivity extends AppCompatActivity {
         // toHexString of the ARGB int, minus its first two digits, drops the alpha byte; for
         // example, the default -26624 is 0xFFFF9800, giving "ffff9800" and then "#ff9800". This
         // assumes an alpha of at least 0x10 so the hex string has all eight digits.
-        TranslatorState.sourceText = "#" + Integer.toHexString(translated).substring(2);
+        TranslatorState.translatedTextColor = "#" + Integer.toHexString(translated).substring(2);
 
         int text = prefs.getInt(getString(R.string.sp_key_change_your_text_color), Color.BLACK);
         // Color.BLACK gives "ff000000", which becomes "#000000".
-        TranslatorState.targetText = "#" + Integer.toHexString(text).substring(2);
+        TranslatorState.inputTextColor = "#" + Integer.toHexString(text).substring(2);
 
-        // If the stored size is not an integer, maxEntries keeps its previous value.
+        // If the stored size is not an integer, fontSize keeps its previous value.
         String fontSize = prefs.getString(getString(R.string.sp_key_fontsize), "20");
         try {
-            TranslatorState.maxEntries = Integer.parseInt(fontSize);
+            TranslatorState.fontSize = Integer.parseInt(fontSize);
         } catch (NumberFormatException e) {
             System.out.println("Could not parse " + e);
         }
         int themeColor = prefs.getInt(getString(R.string.sp_key_themecolor), -26624);
-        TranslatorState.voiceText = "#" + Integer.toHexString(themeColor).substring(2);
+        TranslatorState.themeColor = "#" + Integer.toHexString(themeColor).substring(2);
 
         // Status bar color change
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-            window.setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+            window.setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+            window.setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
         }
 
-        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
 
         // The colours above must be set first, because building rows parses them.
         try {

@@ -38,10 +38,10 @@ public class MainActivity extends AppCompatActivity {
 
         // The theme colour, converted like on the other screens: -26624 gives "#ff9800".
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        TranslatorState.voiceText = "#" + Integer.toHexString(sharedPreferences.getInt(getString(R.string.sp_key_themecolor), -26624)).substring(2);
-        getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-        getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
-        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+        TranslatorState.themeColor = "#" + Integer.toHexString(sharedPreferences.getInt(getString(R.string.sp_key_themecolor), -26624)).substring(2);
+        getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+        getWindow().setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
+        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
 
         db = new TranslationDatabase(this);
         sourceLang = findViewById(R.id.sourceLang);

@@ -36,16 +36,16 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         // substring(2) then drops the alpha pair. The default -26624 is 0xFFFF9800, which prints
         // "ffff9800" and gives "#ff9800".
         String color = "#" + Integer.toHexString(sharedPreferences.getInt(getString(R.string.sp_key_themecolor), -26624)).substring(2);
-        TranslatorState.voiceText = color;
+        TranslatorState.themeColor = color;
 
         // setNavigationBarColor and setStatusBarColor exist only from API 21, so older devices
         // color the toolbar alone.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-            getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+            getWindow().setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+            getWindow().setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
 
         }
-        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+        toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
 
         webView = findViewById(R.id.webview);
 

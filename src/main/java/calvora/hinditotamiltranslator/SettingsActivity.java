@@ -36,15 +36,15 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
                     .substring(2);
       // This is the same conversion as the other screens. A negative stored int gives eight hex
       // digits, substring(2) strips the alpha pair, and -26624 becomes "#ff9800". The result is
-      // kept in the static TranslatorState.voiceText.
-      TranslatorState.voiceText = colorcode;
+      // kept in the static TranslatorState.themeColor.
+      TranslatorState.themeColor = colorcode;
     // Setting Color of action toolbar and toolbar
     if (Build.VERSION.SDK_INT >= 21) {
       getWindow()
-          .setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-      getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+          .setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+      getWindow().setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
     }
-      toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+      toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
     // launch preferences fragment
     getFragmentManager()
         .beginTransaction()

@@ -122,14 +122,14 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
 
     {
 
-        // selectedIndex is static, so the count carries across activity instances. If no ad has
+        // actionCount is static, so the count carries across activity instances. If no ad has
         // arrived by the eighth action, a new load starts and the count restarts at zero with
         // nothing shown.
-        if (TranslatorState.selectedIndex == 7)
+        if (TranslatorState.actionCount == 7)
 
         {
 
-            TranslatorState.selectedIndex = 0;
+            TranslatorState.actionCount = 0;
 
             if (interstitialAd != null)
 
@@ -149,11 +149,11 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
 
         }
 
-        else if (TranslatorState.selectedIndex == 6)
+        else if (TranslatorState.actionCount == 6)
 
         {
 
-            TranslatorState.selectedIndex++;
+            TranslatorState.actionCount++;
 
             loadInterstitialAd();
 
@@ -163,7 +163,7 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
 
         {
 
-            TranslatorState.selectedIndex++;
+            TranslatorState.actionCount++;
 
         }
 
@@ -524,39 +524,39 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
       favorite_target = (LinearLayout) findViewById(R.id.favorite);
       hearing_target = (LinearLayout) findViewById(R.id.footer_hearing);
       copy_source = (LinearLayout) findViewById(R.id.headercopy);
-    // This color lands in TranslatorState.sourceText and colors tv_result. The input color comes
-    // from sp_key_change_your_text_color via targetText.
+    // This color lands in TranslatorState.translatedTextColor and colors tv_result. The input
+    // color comes from sp_key_change_your_text_color via inputTextColor.
     String target =
         "#"
             + Integer.toHexString(
                     sharedPreferences.getInt(
                             getString(R.string.sp_key_translated_language_color), -26624))
                 .substring(2);
-      TranslatorState.sourceText = target;
+      TranslatorState.translatedTextColor = target;
     String color =
         "#"
             + Integer.toHexString(
                     sharedPreferences.getInt(getString(R.string.sp_key_themecolor), -26624))
                 .substring(2);
-      TranslatorState.voiceText = color;
+      TranslatorState.themeColor = color;
     // Setting Color of action toolbar and toolbar
     if (Build.VERSION.SDK_INT >= 21) {
       getWindow()
-          .setNavigationBarColor(Color.parseColor(TranslatorState.voiceText));
-      getWindow().setStatusBarColor(Color.parseColor(TranslatorState.voiceText));
+          .setNavigationBarColor(Color.parseColor(TranslatorState.themeColor));
+      getWindow().setStatusBarColor(Color.parseColor(TranslatorState.themeColor));
     }
-      toolbar.setBackgroundColor(Color.parseColor(TranslatorState.voiceText));
+      toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
       tv_input =  (TextView) findViewById(R.id.etInput);
-      // Unit 2 is TypedValue.COMPLEX_UNIT_SP. This call uses whatever maxEntries held before, and
+      // Unit 2 is TypedValue.COMPLEX_UNIT_SP. This call uses whatever fontSize held before, and
       // the size is set again once the font size preference is parsed below.
-      tv_input.setTextSize(2, (float) TranslatorState.maxEntries);
+      tv_input.setTextSize(2, (float) TranslatorState.fontSize);
 
       tv_input.setText(langName1);
       tv_result =  (TextView) findViewById(R.id.tvOutput);
-      tv_result.setTextSize(2, (float) TranslatorState.maxEntries);
+      tv_result.setTextSize(2, (float) TranslatorState.fontSize);
       tv_result.setText(langName2);
 
-      tv_result.setTextColor(Color.parseColor(TranslatorState.sourceText));
+      tv_result.setTextColor(Color.parseColor(TranslatorState.translatedTextColor));
       // The default -0x1000000 is 0xFF000000, which prints "ff000000" and gives "#000000".
       String txtcolor =
         "#"
@@ -564,22 +564,22 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
                     sharedPreferences.getInt(
                             getString(R.string.sp_key_change_your_text_color), -0x1000000))
                 .substring(2);
-      TranslatorState.targetText = txtcolor;
-      tv_input.setTextColor(Color.parseColor(TranslatorState.targetText));
+      TranslatorState.inputTextColor = txtcolor;
+      tv_input.setTextColor(Color.parseColor(TranslatorState.inputTextColor));
       this.copy_source.setOnClickListener(view -> copySourceText(view));
 
-      String maxEntries =
+      String fontSize =
             sharedPreferences.getString(getString(R.string.sp_key_fontsize), "20");
 
-    // A non-numeric font size leaves maxEntries at its previous value. The default "20" applies
+    // A non-numeric font size leaves fontSize at its previous value. The default "20" applies
     // only when the key is absent.
     try {
-        TranslatorState.maxEntries = Integer.parseInt(maxEntries);
+        TranslatorState.fontSize = Integer.parseInt(fontSize);
     } catch (NumberFormatException e) {
         System.out.println("Could not parse " + e);
     }
-      tv_input.setTextSize(2, (float) TranslatorState.maxEntries);
-      tv_result.setTextSize(2, (float) TranslatorState.maxEntries);
+      tv_input.setTextSize(2, (float) TranslatorState.fontSize);
+      tv_result.setTextSize(2, (float) TranslatorState.fontSize);
       this.favorite_target.setOnClickListener(view -> toggleFavorite(view));
       lang_first.setText(getLanguageName(StringUtils.formatLanguageCode(langTag1, "_")));
       lang_second.setText(getLanguageName(StringUtils.formatLanguageCode(langTag2, "_")));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * step resets or overwrites.
  */
 public class TranslatorState {
-    public  static int maxEntries = 20;
+    public  static int fontSize = 20;
     public static String translatedText = "";
     /**
      * Defaults select Hindi to Tamil.
@@ -18,10 +18,10 @@ public class TranslatorState {
     public static String sourceLangName = "Hindi";
     public static String sourceLocale = "hi-IN";
     public static String targetLocale = "ta-IN";
-    public static String sourceText;
-    public static String targetText;
-    public static String voiceText;
+    public static String translatedTextColor;
+    public static String inputTextColor;
+    public static String themeColor;
     public static ArrayList<HistoryItem> historyItems;
     public static ArrayList<HistoryItem> favoriteItems;
-    public static int selectedIndex;
+    public static int actionCount;
 }

@@ -20,7 +20,7 @@ final class AppTestSupport {
 
     /** TranslatorState is static, so it outlives each test in the same sandbox. */
     static void resetState() {
-        TranslatorState.maxEntries = 20;
+        TranslatorState.fontSize = 20;
         TranslatorState.translatedText = "";
         TranslatorState.sourceLangCode = "hi";
         TranslatorState.targetLangCode = "ta";
@@ -28,7 +28,7 @@ final class AppTestSupport {
         TranslatorState.targetLangName = "Tamil";
         TranslatorState.sourceLocale = "hi-IN";
         TranslatorState.targetLocale = "ta-IN";
-        TranslatorState.selectedIndex = 0;
+        TranslatorState.actionCount = 0;
     }
 
     static void idle() {

@@ -81,7 +81,7 @@ public class TranslateActivityTest {
         activity.findViewById(R.id.favorite).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("0", fav(activity));
-        assertEquals(2, TranslatorState.selectedIndex);
+        assertEquals(2, TranslatorState.actionCount);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class TranslateActivityTest {
         activity.findViewById(R.id.copy).performClick();
         assertEquals(1, AppTestSupport.adsShown().size());
         assertTrue(AppTestSupport.adsShown().get(0).contains("stand-in/interstitial"));
-        assertEquals(0, TranslatorState.selectedIndex);
+        assertEquals(0, TranslatorState.actionCount);
     }
 
     @Test
