@@ -116,7 +116,7 @@ public class Favoritectivity extends AppCompatActivity {
         // rejected by Color.parseColor. These static values must be set before loadList, because
         // the adapter reads them while it binds each row.
         TranslatorState.translatedTextColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_translated_language_color),0xffff9800)).substring(2);
-        TranslatorState.inputTextColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_change_your_text_color),0xff000000 )).substring(2);
+        TranslatorState.inputTextColor = "#"+Integer.toHexString(prefs.getInt(getString(R.string.sp_key_change_your_text_color),Color.BLACK)).substring(2);
         String fontSize =prefs.getString(getString(R.string.sp_key_fontsize),"20");
         try {
             // If the stored value does not parse, fontSize keeps whatever value it already had.

@@ -52,11 +52,11 @@ public class PrivacyPolicyActivity extends androidx.appcompat.app.AppCompatActiv
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 
-            // WebView calls this overload below API 23, and s is the description shown in the
-            // toast. 0 is Toast.LENGTH_SHORT.
+            // WebView calls this overload below API 23, and the description is shown in the
+            // toast.
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String url) {
-                Toast.makeText(PrivacyPolicyActivity.this, s, 0).show();
+            public void onReceivedError(WebView webView, int errorCode, String description, String url) {
+                Toast.makeText(PrivacyPolicyActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             // From API 23 WebView calls this overload instead, including for failed subresources,

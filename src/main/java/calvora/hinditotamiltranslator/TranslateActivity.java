@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
@@ -547,13 +548,13 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
     }
       toolbar.setBackgroundColor(Color.parseColor(TranslatorState.themeColor));
       tv_input =  (TextView) findViewById(R.id.etInput);
-      // Unit 2 is TypedValue.COMPLEX_UNIT_SP. This call uses whatever fontSize held before, and
-      // the size is set again once the font size preference is parsed below.
-      tv_input.setTextSize(2, (float) TranslatorState.fontSize);
+      // This call uses whatever fontSize held before, and the size is set again once the font
+      // size preference is parsed below.
+      tv_input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
 
       tv_input.setText(langName1);
       tv_result =  (TextView) findViewById(R.id.tvOutput);
-      tv_result.setTextSize(2, (float) TranslatorState.fontSize);
+      tv_result.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
       tv_result.setText(langName2);
 
       tv_result.setTextColor(Color.parseColor(TranslatorState.translatedTextColor));
@@ -578,8 +579,8 @@ public class TranslateActivity extends androidx.appcompat.app.AppCompatActivity{
     } catch (NumberFormatException e) {
         System.out.println("Could not parse " + e);
     }
-      tv_input.setTextSize(2, (float) TranslatorState.fontSize);
-      tv_result.setTextSize(2, (float) TranslatorState.fontSize);
+      tv_input.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
+      tv_result.setTextSize(TypedValue.COMPLEX_UNIT_SP, TranslatorState.fontSize);
       this.favorite_target.setOnClickListener(view -> toggleFavorite(view));
       lang_first.setText(getLanguageName(StringUtils.formatLanguageCode(langTag1, "_")));
       lang_second.setText(getLanguageName(StringUtils.formatLanguageCode(langTag2, "_")));
